@@ -289,7 +289,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		// Converts the screen width from pixels to density-independent units. Example: 1080 px at
 		// density 2.75 gives 392.
 		int adWidth = (int) (widthPixels / density);
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	/**
@@ -601,8 +601,8 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 				activityContext);
 
-		builder.f("Do you want to erase all fields?").i("Yes", dialogClickListener)
-				.g("No", dialogClickListener).l();
+		builder.setMessage("Do you want to erase all fields?").setPositiveButton("Yes", dialogClickListener)
+				.setNegativeButton("No", dialogClickListener).show();
 
 	}
 
