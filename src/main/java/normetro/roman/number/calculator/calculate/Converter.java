@@ -244,9 +244,9 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		String result = "";
 		try {
 			// romanLength is static and carries over from earlier calls. Once a built numeral
-			// reaches 200 characters, non-exact inputs return "error" until convertInput resets
+			// exceeds 200 characters, non-exact inputs return "error" until convertInput resets
 			// the counter.
-			if (romanLength < 200) {
+			if (romanLength <= 200) {
 				result = romanNumeralMap.get(l) + toRoman(number - l);
 				romanLength = result.length();
 			} else {
@@ -655,6 +655,26 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 				SharedPreferences.Editor editor = getSharedPreferences("mainactivity", MODE_PRIVATE).edit();
 				editor.putBoolean("statevibrate", true);
 				editor.commit();
+			}
+
+			return;
+		case R.id.shakebutton:
+			if (shakeEnabled == true) {
+				shakeImage.setImageResource(R.drawable.shake1);
+				shakeEnabled = false;
+				SharedPreferences.Editor editor = getSharedPreferences("mainactivity", MODE_PRIVATE).edit();
+				editor.putBoolean("stateshake", false);
+				editor.commit();
+				sensorManager.unregisterListener(this);
+			} else {
+				shakeImage.setImageResource(R.drawable.shake2);
+				shakeEnabled = true;
+				SharedPreferences.Editor editor = getSharedPreferences("mainactivity", MODE_PRIVATE).edit();
+				editor.putBoolean("stateshake", true);
+				editor.commit();
+				sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+						SensorManager.SENSOR_DELAY_NORMAL);
+				shakeTimestamp = System.currentTimeMillis();
 			}
 
 			return;
