@@ -1,16 +1,13 @@
-// Stand-in for the Google Mobile Ads SDK, which is not served here: a banner size of a given width.
+// Stand-in for the Google Mobile Ads SDK, which is not served here: a banner size that no ad fills.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
-	private final int width;
-
-	private AdSize(int width) {
-		this.width = width;
+	private AdSize() {
 	}
 
 	public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-		return new AdSize(width);
+		return new AdSize();
 	}
 }
