@@ -816,6 +816,13 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 			// Undoes disableAllViews from the settings icon, and shows the ad container again only
 			// when ads are enabled.
 			enableAllViews(AmountLayout);
+			// Disabling took the focus off the fields; the active one gets it back, as in onCreate,
+			// so typed text and the zero key convert again.
+			if (decimalMode == true) {
+				calcResultField.requestFocus();
+			} else {
+				resultField.requestFocus();
+			}
 
 			// Hide the settings panel
 			settingsPanel.setVisibility(View.GONE);

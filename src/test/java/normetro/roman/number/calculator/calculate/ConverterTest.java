@@ -273,6 +273,8 @@ public class ConverterTest {
 		assertEquals(View.GONE, app.findViewById(R.id.mysettings).getVisibility());
 		assertEquals(View.VISIBLE, app.findViewById(R.id.adViewContainer).getVisibility());
 		assertTrue(app.findViewById(R.id.un).isEnabled());
+		press(R.id.un, R.id.zero);
+		assertEquals("X", text(R.id.resultat));
 	}
 
 	@Test
