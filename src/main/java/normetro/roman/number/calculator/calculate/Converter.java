@@ -297,9 +297,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 	 */
 	public static boolean isValidInput(String input) {
 		// Every input is accepted
-		boolean DIGITS_PATTERN = true;
-
-		return DIGITS_PATTERN;
+		return true;
 	}
 
 	/**
@@ -346,7 +344,6 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 	private void resetApp() {
 		clearFields();
 
-		new ConsentRequestParameters.Builder().build();
 		consentInformation = UserMessagingPlatform.getConsentInformation(activityContext);
 		consentInformation.reset();
 
@@ -438,12 +435,9 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 	protected void convertInput(String content) {
 		Log.v("calculate1", "ok");
 		numberFormat = NumberFormat.getInstance(Locale.FRENCH);
-		double value = parseDoubleSafe(content);
 
 		boolean ok = true;
 		String data = "";
-		if (content.isEmpty())
-			content = "";
 		try {
 
 			Log.v("0305", String.valueOf(decimalMode));
@@ -458,7 +452,6 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 			Log.v("test0205", data);
 
 		} catch (Exception e) {
-			TextView et = (TextView) findViewById(R.id.resultat);
 			data = "";
 			ok = false;
 		}
@@ -633,9 +626,6 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		EditText et;
 		String text;
 		int p;
-		String content = calcResultField.getText().toString();
-		if (content.equals("0")) {
-		}
 		switch (v.getId()) {
 
 		case R.id.vibratebutton:
@@ -1007,15 +997,11 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 					// Save result
 					SharedPreferences.Editor editor = getSharedPreferences("mainactivity", MODE_PRIVATE).edit();
 
-					getSharedPreferences("mainactivity", MODE_PRIVATE);
-
 					editor.putString("calcresult", text);
 					editor.commit();
 
 				} catch (Exception e) {
 					Log.e("numericroot", "exception", e);
-
-					TextView resultView = (TextView) findViewById(R.id.resultat);
 
 					p = calcResultField.getText().length();
 					calcResultField.setSelection(p);
@@ -1059,8 +1045,6 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 
 					// Save result
 					SharedPreferences.Editor editor = getSharedPreferences("mainactivity", MODE_PRIVATE).edit();
-
-					getSharedPreferences("mainactivity", MODE_PRIVATE);
 
 					editor.putString("result", text);
 					editor.commit();
@@ -1484,8 +1468,6 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		calcResultField.setText(savedCalcResult);
 
 		arrowState = sharedPreferences.getInt("arrowstate", 3);
-		sharedPreferences.getString("eurcurrency", "1");
-		sharedPreferences.getString("frcurrency", "");
 		String savedResult = sharedPreferences.getString("result", "");
 		resultField.setText(savedResult);
 		// Position cursor at the end of amount field
@@ -1726,7 +1708,6 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 	public void showRateOrExit(boolean backbutton) {
 
 		SharedPreferences sharedPreferencesRate = getSharedPreferences("mainactivity", 0);
-		boolean rateit = sharedPreferencesRate.getBoolean("yesnotification", true);
 
 		// Any nonzero rateit value means the user already answered yes or never.
 		if (!rateReminderEnabled || sharedPreferencesRate.getInt("rateit", 0) != 0) {
