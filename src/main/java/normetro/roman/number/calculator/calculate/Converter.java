@@ -521,9 +521,9 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 	 * swallows a failure if a view is missing.
 	 */
 	public void clearFields() {
-		calcResultField = (EditText) findViewById(R.id.calcresult);
-		calcDetailsView = (TextView) findViewById(R.id.calcdetails);
-		resultField = (EditText) findViewById(R.id.resultat);
+		calcResultField = findViewById(R.id.calcresult);
+		calcDetailsView = findViewById(R.id.calcdetails);
+		resultField = findViewById(R.id.resultat);
 		try {
 			calcResultField.setText("");
 			resultField.setText("");
@@ -1214,8 +1214,8 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		// Every findViewById below depends on this layout being set first.
 		setContentView(R.layout.main);
 
-		consentButton = (Button) findViewById(R.id.consent);
-		privacyButton = (Button) findViewById(R.id.privacy);
+		consentButton = findViewById(R.id.consent);
+		privacyButton = findViewById(R.id.privacy);
 
 		privacyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1269,7 +1269,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		// Label
 		clearAllDataPrompt = "Do you really want to clear all data from VAT Calculator?";
 
-		bmiRow = (TableRow) findViewById(R.id.bmibtn);
+		bmiRow = findViewById(R.id.bmibtn);
 
 		try {
 			isPackageInstalled("bmi.calculator.idealweight");
@@ -1278,11 +1278,11 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		// The row is hidden whatever the installation check finds.
 		bmiRow.setVisibility(View.GONE);
 
-		calcResultField = (EditText) findViewById(R.id.calcresult);
-		keyboardA = (LinearLayout) findViewById(R.id.keyboarda);
-		keyboardB = (LinearLayout) findViewById(R.id.keyboardb);
-		calcDetailsView = (TextView) findViewById(R.id.calcdetails);
-		resultField = (EditText) findViewById(R.id.resultat);
+		calcResultField = findViewById(R.id.calcresult);
+		keyboardA = findViewById(R.id.keyboarda);
+		keyboardB = findViewById(R.id.keyboardb);
+		calcDetailsView = findViewById(R.id.calcdetails);
+		resultField = findViewById(R.id.resultat);
 
 		// Touching the decimal field switches to the decimal keyboard
 		calcResultField.setOnTouchListener(new View.OnTouchListener() {
@@ -1334,11 +1334,11 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 			}
 		});
 
-		settingsMessage = (TextView) findViewById(R.id.settingsmsg);
-		AmountLayout = (LinearLayout) findViewById(R.id.amont);
-		eraserImage = (ImageView) findViewById(R.id.eraser);
-		settingsPanel = (FrameLayout) findViewById(R.id.mysettings);
-		settingsImage = (ImageView) findViewById(R.id.settings);
+		settingsMessage = findViewById(R.id.settingsmsg);
+		AmountLayout = findViewById(R.id.amont);
+		eraserImage = findViewById(R.id.eraser);
+		settingsPanel = findViewById(R.id.mysettings);
+		settingsImage = findViewById(R.id.settings);
 		// Show the settings panel
 		settingsImage.setOnClickListener(new View.OnClickListener() {
 
@@ -1378,33 +1378,33 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 
 		activityContext = this;
 
-		zeroButton = (Button) findViewById(R.id.zero);
+		zeroButton = findViewById(R.id.zero);
 
-		cButton = (Button) findViewById(R.id.c);
+		cButton = findViewById(R.id.c);
 
-		dButton = (Button) findViewById(R.id.d);
+		dButton = findViewById(R.id.d);
 
-		iButton = (Button) findViewById(R.id.i);
+		iButton = findViewById(R.id.i);
 
-		lButton = (Button) findViewById(R.id.l);
+		lButton = findViewById(R.id.l);
 
-		mButton = (Button) findViewById(R.id.m);
+		mButton = findViewById(R.id.m);
 
-		vButton = (Button) findViewById(R.id.v);
+		vButton = findViewById(R.id.v);
 
-		xButton = (Button) findViewById(R.id.x);
+		xButton = findViewById(R.id.x);
 
-		clearBButton = (Button) findViewById(R.id.clearb);
+		clearBButton = findViewById(R.id.clearb);
 
-		equalsBButton = (Button) findViewById(R.id.egalb);
+		equalsBButton = findViewById(R.id.egalb);
 
-		adContainer = (LinearLayout) findViewById(R.id.adViewContainer);
+		adContainer = findViewById(R.id.adViewContainer);
 
 		adContainer.setVisibility(View.VISIBLE);
 
-		shakeImage = (ImageView) findViewById(R.id.shakebutton);
+		shakeImage = findViewById(R.id.shakebutton);
 
-		vibrateImage = (ImageView) findViewById(R.id.vibratebutton);
+		vibrateImage = findViewById(R.id.vibratebutton);
 
 		ConsentRequestParameters consentRequestParameters = new ConsentRequestParameters.Builder()
 				.build();
@@ -1440,7 +1440,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		// Restores the keyboard last chosen by touching a field; the default is decimal mode.
 		decimalMode = sharedPreferences.getBoolean("decimalkeyboard", decimalMode);
 		// If stored preference is true then keyboardA else keyboardB
-		conversionLabel = (TextView) findViewById(R.id.txtconversion);
+		conversionLabel = findViewById(R.id.txtconversion);
 		if (decimalMode == true) {
 
 			conversionLabel.setText(getResources().getString(R.string.decimaltoroman));
@@ -1610,53 +1610,53 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 
 		equalsBButton.setOnLongClickListener(this);
 
-		oneButton = (Button) findViewById(R.id.un);
+		oneButton = findViewById(R.id.un);
 
 		oneButton.setOnClickListener(this);
 
-		twoButton = (Button) findViewById(R.id.deux);
+		twoButton = findViewById(R.id.deux);
 
 		twoButton.setOnClickListener(this);
 
-		threeButton = (Button) findViewById(R.id.trois);
+		threeButton = findViewById(R.id.trois);
 
 		threeButton.setOnClickListener(this);
 
-		cancelButton = (Button) findViewById(R.id.cancel);
+		cancelButton = findViewById(R.id.cancel);
 
 		cancelButton.setOnClickListener(this);
 
-		fourButton = (Button) findViewById(R.id.quatre);
+		fourButton = findViewById(R.id.quatre);
 
 		fourButton.setOnClickListener(this);
 
-		fiveButton = (Button) findViewById(R.id.cinq);
+		fiveButton = findViewById(R.id.cinq);
 
 		fiveButton.setOnClickListener(this);
 
-		sixButton = (Button) findViewById(R.id.six);
+		sixButton = findViewById(R.id.six);
 
 		sixButton.setOnClickListener(this);
 
-		sevenButton = (Button) findViewById(R.id.sept);
+		sevenButton = findViewById(R.id.sept);
 
 		sevenButton.setOnClickListener(this);
 
-		eightButton = (Button) findViewById(R.id.huit);
+		eightButton = findViewById(R.id.huit);
 
 		eightButton.setOnClickListener(this);
 
-		nineButton = (Button) findViewById(R.id.neuf);
+		nineButton = findViewById(R.id.neuf);
 
 		nineButton.setOnClickListener(this);
 
-		clearButton = (Button) findViewById(R.id.clear);
+		clearButton = findViewById(R.id.clear);
 
 		clearButton.setOnClickListener(this);
 
 		clearButton.setOnLongClickListener(this);
 
-		equalsButton = (Button) findViewById(R.id.egal);
+		equalsButton = findViewById(R.id.egal);
 
 		equalsButton.setOnClickListener(this);
 
