@@ -538,7 +538,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		editor.clear();
 		editor.commit();
 
-		editor = getSharedPreferences("mainactivity", 0).edit();
+		editor = getSharedPreferences("mainactivity", MODE_PRIVATE).edit();
 		editor.putInt("arrowstate", 3);
 		editor.putString("eurcurrency", "");
 		editor.putString("frcurrency", "");
@@ -1429,14 +1429,14 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 
 		// Gather data from shared preferences
 
-		SharedPreferences sharedPreferencesTest = getSharedPreferences("test", 0);
+		SharedPreferences sharedPreferencesTest = getSharedPreferences("test", MODE_PRIVATE);
 		// With positionDefault 4 this default is 3.
 		position1 = sharedPreferencesTest.getInt("position1", positionDefault - 1);
 		position2 = sharedPreferencesTest.getInt("position2", 1);
 		position3 = sharedPreferencesTest.getInt("position3", 3);
 		position4 = sharedPreferencesTest.getInt("position4", 0);
 
-		SharedPreferences sharedPreferences = getSharedPreferences("mainactivity", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("mainactivity", MODE_PRIVATE);
 		// Restores the keyboard last chosen by touching a field; the default is decimal mode.
 		decimalMode = sharedPreferences.getBoolean("decimalkeyboard", decimalMode);
 		// If stored preference is true then keyboardA else keyboardB
@@ -1538,7 +1538,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 			shakeImage.setImageResource(R.drawable.shake1);
 		}
 
-		sharedPreferences = getSharedPreferences("mainactivity", 0);
+		sharedPreferences = getSharedPreferences("mainactivity", MODE_PRIVATE);
 		adsEnabled = sharedPreferences.getBoolean("youenableads", true);
 		if (adsEnabled == false) {
 			// With ads disabled the trial is treated as active and the stored flag is not read.
@@ -1564,15 +1564,14 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 
-				// Only the first of these two action values changes the image; the second restores
-				// it and opens the clear prompt. Returning true consumes every touch on the
-				// eraser.
+				// Pressing down changes the image; lifting restores it and opens the clear prompt.
+				// Returning true consumes every touch on the eraser.
 				switch (event.getAction()) {
 
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					eraserImage.setImageResource(R.drawable.eraser2);
 					break;
-				case 1:
+				case MotionEvent.ACTION_UP:
 					eraserImage.setImageResource(R.drawable.eraser1);
 
 					Converter.this.confirmClearAll();
@@ -1707,7 +1706,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 	 */
 	public void showRateOrExit(boolean backbutton) {
 
-		SharedPreferences sharedPreferencesRate = getSharedPreferences("mainactivity", 0);
+		SharedPreferences sharedPreferencesRate = getSharedPreferences("mainactivity", MODE_PRIVATE);
 
 		// Any nonzero rateit value means the user already answered yes or never.
 		if (!rateReminderEnabled || sharedPreferencesRate.getInt("rateit", 0) != 0) {
@@ -1723,7 +1722,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 
-										SharedPreferences.Editor editor = getSharedPreferences("mainactivity", 0).edit();
+										SharedPreferences.Editor editor = getSharedPreferences("mainactivity", MODE_PRIVATE).edit();
 										// Stored before leaving for the store so the prompt is not
 										// shown again.
 										editor.putInt("rateit", 1);
@@ -1755,7 +1754,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										SharedPreferences.Editor editor = getSharedPreferences("mainactivity", 0).edit();
+										SharedPreferences.Editor editor = getSharedPreferences("mainactivity", MODE_PRIVATE).edit();
 										// Never stores the same value as yes, which suppresses the
 										// prompt for good.
 										editor.putInt("rateit", 1);
