@@ -362,7 +362,7 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		// This is our result
 		int decimal = 0;
 		// This is the value of the previously read numeral
-		int biggestNumber = 0;
+		int previousNumber = 0;
 
 		// The numeral should be read starting at the back so we start at the
 		// end
@@ -404,13 +404,13 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 				continue;
 			}
 
-			// We use biggestNumber to remember the last number and determine if
+			// We use previousNumber to remember the last number and determine if
 			// we should add or subtract this number
-			// For that I created a method that takes decimal, biggestNumber and
+			// For that I created a method that takes decimal, previousNumber and
 			// currentNumber and changes decimal accordingly
-			decimal = addOrSubtract(currentNumber, biggestNumber, decimal);
-			// Then biggestNUmber is set to the current number for the next loop
-			biggestNumber = currentNumber;
+			decimal = addOrSubtract(currentNumber, previousNumber, decimal);
+			// Then previousNumber is set to the current number for the next loop
+			previousNumber = currentNumber;
 		}
 
 		// Returned as text because convertInput writes it straight into calcResultField.
@@ -1133,12 +1133,12 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 
 		// This is the squared acceleration magnitude divided by g squared. A phone at rest gives
 		// about 1 (x = y = 0, z = 9.81).
-		float accelerationSquareRoot = (x * x + y * y + z * z)
+		float squaredGForce = (x * x + y * y + z * z)
 				/ (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
 		long actualTime = System.currentTimeMillis();
 
 		// A ratio of 5 means a magnitude of about 2.24 g.
-		if (accelerationSquareRoot >= 5) {
+		if (squaredGForce >= 5) {
 			shakeResetFlag = false;
 			// shakeTriggered stays true until a reading drops below the threshold, so one long
 			// shake fires only once.
@@ -1191,9 +1191,9 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 	/**
 	 * Compares only with the numeral directly to the right, so "IIX" gives 10 - 1 + 1 = 10.
 	 */
-	public int addOrSubtract(int current, int biggestNumberBefore, int decimal) {
+	public int addOrSubtract(int current, int previousNumber, int decimal) {
 		// If the previous numeral is bigger we subtract the current one
-		if (biggestNumberBefore > current) {
+		if (previousNumber > current) {
 			decimal -= current;
 		} else {
 			// Otherwise we add it to the result
