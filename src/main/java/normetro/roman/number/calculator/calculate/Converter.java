@@ -317,19 +317,6 @@ public class Converter extends AppCompatActivity implements View.OnClickListener
 		adView.loadAd(adRequest);
 	}
 
-	/**
-	 * Returns 0 for null or unparsable text, so a failure looks the same as the input "0".
-	 */
-	public static double parseDoubleSafe(String str) {
-		double ret = 0;
-		try {
-			ret = Double.parseDouble(str);
-		} catch (NullPointerException ignore) {
-		} catch (NumberFormatException ignore) {
-		}
-		return ret;
-	}
-
 	private void openPrivacyPolicy() {
 		String url = getResources().getString(R.string.pp);
 		Intent i = new Intent(Intent.ACTION_VIEW);
